@@ -1,0 +1,6 @@
+package com.bradedor;
+
+public final class R {
+
+  private R() {}
+}
