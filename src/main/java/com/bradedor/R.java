@@ -1,5 +1,8 @@
 package com.bradedor;
 
+/**
+ * Resource reference placeholder
+ */
 public final class R {
 
   private R() {}

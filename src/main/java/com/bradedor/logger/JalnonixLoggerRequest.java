@@ -7,6 +7,10 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 
+/**
+ * Sends one string as the body of a POST to the endpoint. Every failure is returned as a value
+ * instead of being thrown.
+ */
 public class JalnonixLoggerRequest extends AsyncTask<Void, Void, Void> {
   private final String logEndpoint;
   private final String data;

@@ -20,7 +20,7 @@ public final class TimeShift extends JavaObject {
      */
     public final void loop(long durationInMillis) {
         // Checking first keeps a disposed handle from ever reaching native code.
-        throwIfDisposed();
+        throwIfClosed();
         loopNative(durationInMillis);
     }
 
@@ -28,7 +28,7 @@ public final class TimeShift extends JavaObject {
      * Stop playing and seek to the beginning
      */
     public final void stop() {
-        throwIfDisposed();
+        throwIfClosed();
         stopNative();
     }
 
@@ -36,7 +36,7 @@ public final class TimeShift extends JavaObject {
      * Pause the TimeShift
      */
     public final void pause() {
-        throwIfDisposed();
+        throwIfClosed();
         pauseNative();
     }
 
@@ -44,7 +44,7 @@ public final class TimeShift extends JavaObject {
      * Continue playing the TimeShift
      */
     public final void play() {
-        throwIfDisposed();
+        throwIfClosed();
         playNative();
     }
 
@@ -58,7 +58,7 @@ public final class TimeShift extends JavaObject {
     public final Observable<RequestStatus> seek(long offset, SeekOrigin seekOrigin) {
         // The offset is in milliseconds and counts from seekOrigin; a negative value presumably
         // seeks backwards.
-        throwIfDisposed();
+        throwIfClosed();
         return seekRelativeNative(offset, seekOrigin);
     }
 
@@ -70,7 +70,7 @@ public final class TimeShift extends JavaObject {
      */
     public final Observable<RequestStatus> seek(Date targetTimestamp) {
         // Unlike the relative seek, this targets a wall-clock Date within the timeshift.
-        throwIfDisposed();
+        throwIfClosed();
         return seekAbsoluteNative(targetTimestamp);
     }
 
@@ -80,7 +80,7 @@ public final class TimeShift extends JavaObject {
      * @return Observable status, true if native video is ready for playback
      */
     public final Observable<Boolean> getObservableReadyForPlaybackStatus() {
-        throwIfDisposed();
+        throwIfClosed();
         return getObservableReadyForPlaybackStatusNative();
     }
 
@@ -90,7 +90,7 @@ public final class TimeShift extends JavaObject {
      * @return Observable, which will be triggered on TimeShift failure
      */
     public final Observable<RequestStatus> getObservableFailure() {
-        throwIfDisposed();
+        throwIfClosed();
         return getObservableFailureNative();
     }
 
@@ -100,7 +100,7 @@ public final class TimeShift extends JavaObject {
      * @return Observable; disposing it stops delivery of new values
      */
     public final Observable<Date> getObservablePlaybackHead() {
-        throwIfDisposed();
+        throwIfClosed();
         return getObservablePlaybackHeadNative();
     }
 
@@ -110,7 +110,7 @@ public final class TimeShift extends JavaObject {
      * @return Observable status, true if native video has ended
      */
     public final Observable<Boolean> getObservableEnded() {
-        throwIfDisposed();
+        throwIfClosed();
         return getObservableEndedNative();
     }
 
@@ -125,7 +125,7 @@ public final class TimeShift extends JavaObject {
     public final Disposable limitBandwidth(long bandwidthKbps) {
         // The bandwidth cap is in kb/s and lasts only until the returned Disposable is disposed,
         // which restores the earlier setting.
-        throwIfDisposed();
+        throwIfClosed();
         return limitBandwidthNative(bandwidthKbps);
     }
 
@@ -135,7 +135,7 @@ public final class TimeShift extends JavaObject {
      * @return media stream start time
      */
     public final Date getStartTime() {
-        throwIfDisposed();
+        throwIfClosed();
         return getStartTimeNative();
     }
 

@@ -56,7 +56,6 @@ import java.util.HashMap;
 import tv.jalnonix.R;
 import tv.jalnonix.JalnonixAuthentication;
 import tv.jalnonix.JalnonixLogger;
-import tv.jalnonix.JalnonixMedia;
 import tv.jalnonix.JalnonixUtils;
 import tv.jalnonix.model.quiz.QuizPayload;
 import tv.jalnonix.player.bridge.JalnonixBridge;
@@ -106,7 +105,6 @@ public class JalnonixPlayerView extends FrameLayout implements JalnonixBridgeLis
     private boolean videoReady;
 
     private JalnonixAuthentication authentication;
-    private JalnonixMedia media;
     private JalnonixPlayerConfig config;
     private String quizRedeemCode;
     private boolean quizIntheRunning;

@@ -87,11 +87,7 @@ public class JalnonixBridgeConstants
     public static final String JALNONIX_EVENT_STREAMS_STATS = "jalnonix:streams:stats";
     public static final String JALNONIX_EVENT_MEDIA_INIT = "jalnonix:media:init";
     public static final String JALNONIX_EVENT_MEDIA_UPDATE = "jalnonix:media:update";
-    /**
-     * This value equals the media init string, so a handler comparing against this constant also
-     * fires on media init, and the two cannot be told apart by type.
-     */
-    public static final String JALNONIX_EVENT_MEDIA_DELETE = "jalnonix:media:init";
+    public static final String JALNONIX_EVENT_MEDIA_DELETE = "jalnonix:media:delete";
     public static final String JALNONIX_EVENT_MEDIA_PLAY = "jalnonix:media:play";
 
     /**

@@ -81,12 +81,11 @@ public class JalnonixMediaPlayerView extends JalnonixVideoView
     @Override
     public boolean canPlay(String url)
     {
-        // Checks only the path suffix and scheme; query strings are excluded because getFile is
-        // tested with endsWith after them, so a URL with a query fails the suffix test.
+        // Checks only the path suffix and scheme; the query string is not part of the path.
         try {
             URL url_ = new URL(url);
             String protocol = url_.getProtocol();
-            String path = url_.getFile();
+            String path = url_.getPath();
 
             // Comparison is case sensitive, so ".MP4" is rejected.
             boolean canHandleFormat = path.endsWith(".mp4") || path.endsWith(".m3u8");
@@ -310,9 +309,10 @@ public class JalnonixMediaPlayerView extends JalnonixVideoView
             videoMediaController.removeCallbacks(null);
         }
         if(mp != null) {
-            // mp stays referenced after release, so calling mute or unmute afterwards acts on a
-            // released player.
+            // The reference is dropped with the release, so mute and unmute do nothing until the
+            // next prepare.
             mp.release();
+            mp = null;
         }
     }
 

@@ -27,7 +27,7 @@ import com.brameren.express.PCastExpressOptions;
 import com.brameren.express.RoomExpressFactory;
 import com.brameren.express.RoomExpressOptions;
 import com.brameren.express.StreamSelectionStrategy;
-import com.brameren.pcast.AspectRatioMode;
+import com.brameren.media.video.AspectRatioMode;
 import com.brameren.pcast.DataQualityReason;
 import com.brameren.pcast.DataQualityStatus;
 import com.brameren.pcast.Dimensions;
@@ -499,6 +499,7 @@ public class JalnonixPhenixVideoView extends JalnonixVideoView
         if (channelCallback != null)
             channelCallback = null;
 
+        hasStarted = false;
     }
 
     /**
@@ -558,8 +559,8 @@ public class JalnonixPhenixVideoView extends JalnonixVideoView
     }
 
     /**
-     * Only the first call takes effect: hasStarted is set once and never cleared, so later URLs
-     * leave roomAlias unchanged even after cleanup.
+     * Only the first call after cleanup takes effect: hasStarted is set here and cleared by
+     * cleanup, so later URLs leave roomAlias unchanged until then.
      */
     public void loadUrl(String url)
     {

@@ -1,8 +1,0 @@
-package com.bradedor;
-
-/**
- * Resource reference placeholder
- */
-public final class R {
-    private R(){}
-}

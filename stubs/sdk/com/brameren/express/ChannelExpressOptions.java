@@ -1,0 +1,10 @@
+// Stand-in of the streaming SDK: its native engine is not in the repo; this plays its part with no media.
+package com.brameren.express;
+
+public final class ChannelExpressOptions {
+    final RoomExpressOptions roomExpressOptions;
+
+    ChannelExpressOptions(RoomExpressOptions roomExpressOptions) {
+        this.roomExpressOptions = roomExpressOptions;
+    }
+}

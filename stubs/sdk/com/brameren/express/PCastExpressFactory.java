@@ -1,0 +1,12 @@
+// Stand-in of the streaming SDK: its native engine is not in the repo; this plays its part with no media.
+package com.brameren.express;
+
+public final class PCastExpressFactory {
+
+    public static PCastExpressOptionsBuilder createPCastExpressOptionsBuilder() {
+        return new PCastExpressOptionsBuilder();
+    }
+
+    private PCastExpressFactory() {
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in of the streaming SDK: its native engine is not in the repo; this plays its part with no media.
+package com.brameren.express;
+
+public final class RoomExpressOptions {
+    final PCastExpressOptions pcastExpressOptions;
+
+    RoomExpressOptions(PCastExpressOptions pcastExpressOptions) {
+        this.pcastExpressOptions = pcastExpressOptions;
+    }
+}
