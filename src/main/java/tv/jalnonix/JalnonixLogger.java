@@ -20,7 +20,6 @@ public class JalnonixLogger {
     public static final int LOG_LEVEL_ERROR = 2;
 
     private static final String[] LEVEL_NAMES = {"debug", "info", "error"};
-    private static final String LOG_TAG = "Jalnonix";
 
     private static JalnonixLogger instance;
     private static int logLevel = LOG_LEVEL_INFO;
@@ -94,13 +93,12 @@ public class JalnonixLogger {
         if (level < logLevel) {
             return;
         }
-        String line = tag + ": " + message;
         if (level == LOG_LEVEL_ERROR) {
-            Log.e(LOG_TAG, line);
+            Log.e(tag, message);
         } else if (level == LOG_LEVEL_INFO) {
-            Log.i(LOG_TAG, line);
+            Log.i(tag, message);
         } else {
-            Log.d(LOG_TAG, line);
+            Log.d(tag, message);
         }
         if (instance != null) {
             instance.send(level, tag, message);
