@@ -6,6 +6,9 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
@@ -74,12 +77,14 @@ public class Page extends ShadowWebView {
         return names;
     }
 
-    /** The last script that triggered the named event, or null. */
-    public String lastEvent(String name) {
-        String found = null;
+    /** The data of the last named event the page received, or null. */
+    public JsonObject lastEvent(String name) {
+        JsonObject found = null;
         for (String script : received()) {
             if (script.startsWith("javascript:Jockey.trigger(\"" + name + "\",")) {
-                found = script;
+                String afterCount = script.substring(script.indexOf(", ", script.indexOf("\",")) + 2);
+                found = JsonParser.parseString(afterCount.substring(afterCount.indexOf(", ") + 2, afterCount.length() - 2))
+                        .getAsJsonObject();
             }
         }
         return found;
