@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +105,14 @@ public class JalnonixPlayerViewTest {
 
     private ViewGroup videoContainer() {
         return view.findViewById(R.id.base_videoview);
+    }
+
+    @Test
+    public void theViewRefusesToBuildWithoutTheInternetPermission() {
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .requestedPermissions = new String[0];
+        RuntimeException refused = assertThrows(RuntimeException.class, () -> new JalnonixPlayerView(activity));
+        assertEquals("JalnonixComponent requires permissions android.permission.INTERNET", refused.getMessage());
     }
 
     @Test
