@@ -31,6 +31,7 @@ public class JalnonixLogger {
     private static String channelId;
 
     private final JalnonixLoggerClient client = new JalnonixLoggerClient();
+    private final Gson gson = new Gson();
 
     private JalnonixLogger() {
     }
@@ -111,7 +112,7 @@ public class JalnonixLogger {
         event.put("tag", tag);
         event.put("message", message);
         try {
-            client.write(new Gson().toJson(event));
+            client.write(gson.toJson(event));
         } catch (Exception e) {
             e.printStackTrace();
         }
