@@ -2,6 +2,7 @@ package tv.jalnonix;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -45,22 +46,26 @@ public class Page extends ShadowWebView {
         return Shadow.extract(webViewOf(playerView));
     }
 
-    /** Sends one page event to the bridge and runs what the view posts. */
-    public static void send(JalnonixPlayerView playerView, int id, String type, String payloadJson) {
+    /**
+     * Sends one page event to the bridge and runs what the view posts; true when the bridge kept
+     * the WebView from loading the jockey URL.
+     */
+    public static boolean send(JalnonixPlayerView playerView, int id, String type, String payloadJson) {
         WebView webView = webViewOf(playerView);
         String json = String.format("{\"id\":%d,\"type\":\"%s\",\"payload\":%s}", id, type, payloadJson);
         String url = "jockey://event/" + id + "?"
                 + URLEncoder.encode(json, StandardCharsets.UTF_8).replace("+", "%20");
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
+        boolean handled = shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
         shadowOf(Looper.getMainLooper()).idle();
+        return handled;
     }
 
-    /** The javascript: URLs loaded so far. */
+    /** The javascript: URLs loaded so far, percent-decoded as the WebView runs them. */
     public List<String> received() {
         List<String> scripts = new ArrayList<>();
         for (String url : loaded) {
             if (url.startsWith("javascript:")) {
-                scripts.add(url);
+                scripts.add(Uri.decode(url));
             }
         }
         return scripts;

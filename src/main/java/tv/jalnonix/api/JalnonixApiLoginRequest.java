@@ -64,9 +64,8 @@ public class JalnonixApiLoginRequest extends AsyncTask<Void, Void, Void> {
             // key "targetId" or "provider" overwrites those fields.
             data.put("provider", this.authentication.provider);
             for (Map.Entry<String, Object> entry : this.authentication.data.entrySet()) {
-                // Each auth data value is cast to String, so a non-string value throws
-                // ClassCastException, which none of the catches below handle.
-                data.put(entry.getKey(), (String) entry.getValue());
+                // Values keep their JSON type, so numbers, booleans and maps are sent as they are.
+                data.put(entry.getKey(), JSONObject.wrap(entry.getValue()));
             }
 
             OutputStreamWriter out = new OutputStreamWriter(client.getOutputStream());

@@ -169,9 +169,8 @@ public class JalnonixPlayerView extends FrameLayout implements JalnonixBridgeLis
         Point displaySize = new Point();
         dm.getSize(displaySize);
 
-        // getActivity can return null when the view's context is not backed by an Activity, in
-        // which case this call throws.
-        TypedArray styledAttributes = getActivity().getTheme().obtainStyledAttributes(
+        // The view's own context carries the theme, so a context not backed by an Activity works too.
+        TypedArray styledAttributes = getContext().getTheme().obtainStyledAttributes(
                 new int[]{android.R.attr.actionBarSize});
         int mActionBarSize = (int) styledAttributes.getDimension(0, 0);
         styledAttributes.recycle();
@@ -763,7 +762,7 @@ public class JalnonixPlayerView extends FrameLayout implements JalnonixBridgeLis
         }
     }
     public void stop() {
-        isPaused = false;
+        isPaused = true;
         JalnonixLogger.ZLog_Debug("player", "stop");
         if (webView != null) {
             webView.onPause();
@@ -1081,9 +1080,8 @@ public class JalnonixPlayerView extends FrameLayout implements JalnonixBridgeLis
                 }
             } else {
                 if (vibe != null) {
-                    vibe.vibrate(200);
-                    vibe.vibrate(200);
-                    vibe.vibrate(200);
+                    // Three 200 ms pulses in one pattern, since each vibrate call cancels the last.
+                    vibe.vibrate(new long[]{0, 200, 200, 200, 200, 200}, -1);
                 }
             }
         }

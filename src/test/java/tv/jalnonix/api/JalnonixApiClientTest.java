@@ -54,6 +54,7 @@ public class JalnonixApiClientTest {
         JalnonixAuthentication authentication = new JalnonixAuthentication();
         authentication.provider = provider;
         authentication.data.put("email", "viewer@example.com");
+        authentication.data.put("remember", true);
         client.authentication = authentication;
         Reply reply = new Reply();
         client.login((error, session) -> {

@@ -116,12 +116,21 @@ public class JalnonixPlayerViewTest {
     }
 
     @Test
+    public void aViewOnAContextWithoutAnActivityLaysOut() {
+        JalnonixPlayerView onApplication = new JalnonixPlayerView(activity.getApplicationContext());
+        onApplication.setConfig(config);
+        activity.setContentView(onApplication);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(onApplication.isLaidOut());
+    }
+
+    @Test
     public void pageEventsAreAcknowledgedAndReachRegisteredListeners() {
         List<String> calls = new ArrayList<>();
         JalnonixPlayerListener listener = recorder(calls);
         view.registerJalnonixPlayerListener(listener);
 
-        Page.send(view, 7, "jalnonix:quiz:update", "{\"round\":1}");
+        assertTrue("the WebView must not load the jockey URL", Page.send(view, 7, "jalnonix:quiz:update", "{\"round\":1}"));
         assertTrue(page.received().contains("javascript:Jockey.triggerCallback(\"7\")"));
         assertEquals(Collections.singletonList("onJalnonixQuizUpdate"), calls);
 
@@ -143,6 +152,7 @@ public class JalnonixPlayerViewTest {
         JalnonixAuthentication authentication = new JalnonixAuthentication();
         authentication.provider = "email";
         authentication.data.put("email", "viewer@example.com");
+        authentication.data.put("name", "100% fan");
         view.setAuthentication(authentication);
         view.redeemQuizCode("dropped-before-ready");
         assertTrue(page.events().isEmpty());
@@ -153,6 +163,7 @@ public class JalnonixPlayerViewTest {
         assertEquals("target-1", sent.get("targetId").getAsString());
         assertEquals("email", sent.get("provider").getAsString());
         assertEquals("viewer@example.com", sent.getAsJsonObject("data").get("email").getAsString());
+        assertEquals("100% fan", sent.getAsJsonObject("data").get("name").getAsString());
 
         JalnonixAuthentication later = new JalnonixAuthentication();
         later.provider = "anonymous";
@@ -231,8 +242,14 @@ public class JalnonixPlayerViewTest {
         assertEquals(View.VISIBLE, mediaPlayer.getVisibility());
         view.videoStop();
         assertEquals(ShadowVideoView.STOP, video().getCurrentVideoState());
+        // stopPlayback releases the VideoView's player, so mute leaves it be until the next prepare.
+        view.mute();
+        assertEquals(1f, shadowOf(player).getLeftVolume(), 0f);
         view.videoStart();
         assertEquals(ShadowVideoView.START, video().getCurrentVideoState());
+        player = new MediaPlayer();
+        video().getOnPreparedListener().onPrepared(player);
+        view.unmute();
 
         // A new URL releases the prepared player; mute before the next prepare leaves it be.
         media("jalnonix:media:update", "{\"video\":{\"url\":\"https://cdn.example/next.m3u8\"}}");
@@ -286,6 +303,11 @@ public class JalnonixPlayerViewTest {
         view.videoStart();
         view.stop();
         assertEquals(ShadowVideoView.STOP, video().getCurrentVideoState());
+        view.pause();
+        view.stop();
+        view.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, Collections.frequency(page.events(), "jalnonix:app:activate"));
 
         List<String> calls = new ArrayList<>();
         view.registerJalnonixPlayerListener(recorder(calls));

@@ -51,10 +51,9 @@ public class JalnonixBridge extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        // The jockey URL is handled here, but the decision to load it is still left to the
-        // superclass.
+        // A jockey URL is handled here and never loaded; other URLs are left to the superclass.
         handleUrl(view, url);
-        return super.shouldOverrideUrlLoading(view, url);
+        return url.startsWith("jockey:") || super.shouldOverrideUrlLoading(view, url);
     }
 
 
@@ -182,7 +181,8 @@ public class JalnonixBridge extends WebViewClient {
         }
         JalnonixLogger.ZLog_Debug("bridge", "Jalnonix Bridge Send: " + json);
         try {
-            String urlString = String.format(JAVASCRIPT_SEND, event, this.messageCount, json);
+            // The WebView percent-decodes a javascript: URL before running it, so each % is escaped.
+            String urlString = String.format(JAVASCRIPT_SEND, event, this.messageCount, json.replace("%", "%25"));
 
             webView.post(new Runnable() {
                 public void run() {

@@ -34,7 +34,8 @@ public class JalnonixMediaPlayerView extends JalnonixVideoView
     private String LOG_TAG = "JalnonixMedia";
     private final VideoView videoMediaController;
     /**
-     * Set only in onPrepared, so mute, unmute and cleanup do nothing before the first prepare.
+     * Set only in onPrepared and dropped by stop and cleanup, so mute, unmute and cleanup do nothing
+     * until the next prepare.
      */
     private MediaPlayer mp;
     private boolean isPrepared;
@@ -242,6 +243,8 @@ public class JalnonixMediaPlayerView extends JalnonixVideoView
     {
         isPrepared=false;
         videoMediaController.stopPlayback();
+        // stopPlayback releases the player.
+        mp = null;
         JalnonixLogger.ZLog_Debug("mediaplayer", "mediaplayer stop prepared:" + isPrepared);
     }
 

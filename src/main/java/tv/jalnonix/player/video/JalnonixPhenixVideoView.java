@@ -49,7 +49,7 @@ import tv.jalnonix.JalnonixUtils;
  */
 public class JalnonixPhenixVideoView extends JalnonixVideoView
 {
-    private  String apiEndpoint = "https://backend.example";
+    private  String apiEndpoint;
 
     private boolean hasStarted;
 
@@ -90,9 +90,12 @@ public class JalnonixPhenixVideoView extends JalnonixVideoView
     {
 
         JalnonixLogger.ZLog_Debug("phenix","Phenix start");
+        // A repeated start replaces the running channel, so that one is stopped first.
+        if (channelExpress != null) {
+            stop();
+        }
 
-        // The surface is created once and reused across start calls; stop and cleanup null the
-        // field so the next start builds a fresh one.
+        // stop and cleanup drop the surface, so each start builds a fresh one.
         if (phenixSurfaceView == null){
             // The Phenix Android environment needs the context set before any express object is
             // built below.
@@ -248,7 +251,8 @@ public class JalnonixPhenixVideoView extends JalnonixVideoView
             public void onEvent(RequestStatus status, ExpressSubscriber subscriber, Renderer renderer) {
 
                 // cap the bandwidth of the first video track
-                MediaStreamTrack[] mediaStreams = subscriber.getVideoTracks();
+                // A failed subscription may come without a subscriber.
+                MediaStreamTrack[] mediaStreams = subscriber == null ? null : subscriber.getVideoTracks();
                 if (mediaStreams != null && mediaStreams.length > 0)
                     mediaStreams[0].limitBandwidth(830*1024);
 
@@ -405,10 +409,11 @@ public class JalnonixPhenixVideoView extends JalnonixVideoView
             channelExpress.getPCastExpress().getPCast().shutdown();
         }
 
-        // Only the field is cleared; the SurfaceView stays attached as a child until cleanup
-        // removes all views.
-        if (phenixSurfaceView != null)
+        // The SurfaceView is detached too, as the next start adds a fresh one.
+        if (phenixSurfaceView != null) {
+            removeView(phenixSurfaceView);
             phenixSurfaceView = null;
+        }
     }
 
     @Override
@@ -552,10 +557,10 @@ public class JalnonixPhenixVideoView extends JalnonixVideoView
     }
 
     /**
-     * The backend URI comes from playerConfig, so overrideApiEndpoint has no effect on it.
+     * The backend URI comes from overrideApiEndpoint when it was called, otherwise from playerConfig.
      */
     String getPhenixBackendUri(){
-        return playerConfig.apiEndpoint + "/v1/phenix";
+        return (apiEndpoint != null ? apiEndpoint : playerConfig.apiEndpoint) + "/v1/phenix";
     }
 
     /**

@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.Arrays;
+
 import tv.jalnonix.JalnonixLogger;
 import tv.jalnonix.Page;
 import tv.jalnonix.player.JalnonixPlayerConfig;
@@ -56,6 +58,13 @@ public class JalnonixPhenixVideoViewTest {
         assertQuality(page, "NO_DATA", "None");
         view.videoResume();
         assertQuality(page, "ALL", "None");
+
+        // A second start stops the running subscription (NO_DATA) before the new one reports ALL.
+        int sent = page.events().size();
+        view.videoStart();
+        assertQuality(page, "ALL", "None");
+        assertEquals(Arrays.asList("jalnonix:media:video:quality", "jalnonix:media:video:quality"),
+                page.events().subList(sent, page.events().size()));
 
         JalnonixLogger.setLogLevel(JalnonixLogger.LOG_LEVEL_DEBUG);
         ShadowLog.clear();

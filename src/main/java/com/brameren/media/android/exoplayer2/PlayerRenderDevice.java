@@ -61,14 +61,15 @@ final class PlayerRenderDevice implements IPlayerRenderDevice
     }
 
     /**
-     * Release runs on the main thread. The worker thread is quit 2000 ms later, so messages
-     * already queued on it can still run first.
+     * Release is queued on the worker thread behind prepare, play and stop, so the player exists
+     * and is released on its own thread. The worker thread is quit 2000 ms later from the main
+     * thread.
      */
     @Override
     public void release() {
-        // Post cleanup logic to the main thread and resign responsibility for closing worker thread
-        mainThreadHandler.post(new Runnable() {
-            @Override // Called on main thread
+        // Post cleanup logic to the worker thread and resign responsibility for closing worker thread
+        workerThreadHandler.post(new Runnable() {
+            @Override // Called on worker thread
             public void run() {
                 surfaceHolder = null;
                 player.release();

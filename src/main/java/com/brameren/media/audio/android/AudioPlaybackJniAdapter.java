@@ -55,9 +55,10 @@ final class AudioPlaybackJniAdapter extends JavaObject implements AudioTrack.OnP
         Math.max(AudioTrack.getMinBufferSize(sampleRateInHz, channelConfig, AUDIO_ENCODING),
                  MINIMUM_FRAMES_IN_SAMPLE_BUFFER * this.bytesPerFrame);
       Logger.info(TAG, "bytesPerFrame = [" + this.bytesPerFrame + "], playbackBufferSize = [" + playbackBufferSize + "]");
-      // On failure the started flag is reset so a later start() can retry; the receiver registered
-      // above stays registered.
+      // On failure the receiver registered above is unregistered and the started flag reset, so a
+      // later start() can retry.
       if (!tryInitializeAudioTrack(sampleRateInHz, isEchoCancelationEnabled, channelConfig, playbackBufferSize)) {
+        registerHeadsetIntentReceiver(false);
         isStarted.set(false);
         return false;
       }
@@ -65,9 +66,9 @@ final class AudioPlaybackJniAdapter extends JavaObject implements AudioTrack.OnP
       // One direct buffer sized to a single frame is reused for every notification, so native code
       // must consume it before the next callback.
       sampleBuffer = ByteBuffer.allocateDirect(this.bytesPerFrame);
-      // The period is given in samples per channel step, so 16-bit bytes are halved: 1920 bytes
-      // give a period of 960.
-      audioTrack.setPositionNotificationPeriod(this.bytesPerFrame / BYTES_PER_SAMPLE);
+      // The period is given in frames of one sample per channel: 1920 bytes of 16-bit stereo give
+      // a period of 480.
+      audioTrack.setPositionNotificationPeriod(this.bytesPerFrame / (BYTES_PER_SAMPLE * numberOfChannels));
       audioTrack.setPlaybackPositionUpdateListener(this);
       // Fill the whole playback buffer with silence before starting playback
       writeZeroBytesToBuffer(playbackBufferSize);
@@ -99,9 +100,9 @@ final class AudioPlaybackJniAdapter extends JavaObject implements AudioTrack.OnP
   }
 
   @Override
-  public void onPeriodicNotification(AudioTrack audioTrack) {
+  public synchronized void onPeriodicNotification(AudioTrack audioTrack) {
     // Notifications can still arrive after stop() has released the track and nulled the buffer, so
-    // they are dropped here.
+    // they are dropped here; holding the lock keeps stop() from running in between.
     if (!isStarted.get()) {
       Logger.info(TAG, "Received onPeriodicNotification() on stopped instance");
       return;
@@ -177,6 +178,8 @@ final class AudioPlaybackJniAdapter extends JavaObject implements AudioTrack.OnP
       Logger.debug(TAG, "AudioTrack INITIALIZED");
     } else {
       Logger.warn(TAG, "AudioTrack NOT INITIALIZED");
+      audioTrack.release();
+      audioTrack = null;
       return false;
     }
     return true;

@@ -81,8 +81,8 @@ final class AudioRecordingJniAdapter extends JavaObject implements AudioRecord.O
       }
       initializeSampleBuffers();
       audioRecord.setRecordPositionUpdateListener(this);
-      // The period is in samples for 16-bit audio, so the frame's byte count is halved.
-      audioRecord.setPositionNotificationPeriod(this.bytesPerFrame / BYTES_PER_SAMPLE);
+      // The period is in frames of one 16-bit sample per channel, so each read takes one frame.
+      audioRecord.setPositionNotificationPeriod(this.bytesPerFrame / (BYTES_PER_SAMPLE * numberOfChannels));
       audioRecord.startRecording();
     }
     Logger.info(TAG, "AudioRecordingJniAdapter has started");
@@ -113,8 +113,9 @@ final class AudioRecordingJniAdapter extends JavaObject implements AudioRecord.O
 
 
   @Override
-  public void onPeriodicNotification(AudioRecord audioRecord) {
-    // Late notifications after stop() are ignored since the recorder is already released.
+  public synchronized void onPeriodicNotification(AudioRecord audioRecord) {
+    // Late notifications after stop() are ignored since the recorder is already released; holding
+    // the lock keeps stop() from running in between.
     if (!isStarted.get()) {
       return;
     }
@@ -166,6 +167,8 @@ final class AudioRecordingJniAdapter extends JavaObject implements AudioRecord.O
       Logger.debug(TAG, "AudioRecord INITIALIZED");
     } else {
       Logger.warn(TAG, "AudioRecord NOT INITIALIZED");
+      audioRecord.release();
+      audioRecord = null;
       return false;
     }
     return true;
@@ -197,15 +200,20 @@ final class AudioRecordingJniAdapter extends JavaObject implements AudioRecord.O
       Logger.debug(TAG, "AcousticEchoCanceler effect is available");
       // Effects attach to the recorder's audio session, so they must be created after the recorder
       // exists.
+      // create returns null when the effect can't be made, despite isAvailable.
       echoCanceler = AcousticEchoCanceler.create(audioRecord.getAudioSessionId());
-      echoCanceler.setEnabled(true);
+      if (echoCanceler != null) {
+        echoCanceler.setEnabled(true);
+      }
     } else {
       Logger.info(TAG, "AcousticEchoCanceler effect is NOT available (this does not always indicate that AEC will not work)");
     }
     if (NoiseSuppressor.isAvailable()) {
       Logger.debug(TAG, "NoiseSuppressor effect is available");
       noiseSuppressor = NoiseSuppressor.create(audioRecord.getAudioSessionId());
-      noiseSuppressor.setEnabled(true);
+      if (noiseSuppressor != null) {
+        noiseSuppressor.setEnabled(true);
+      }
     } else {
       Logger.info(TAG, "NoiseSuppressor effect is NOT available (this does not always indicate that NS will not work)");
     }

@@ -68,9 +68,8 @@ public class MediaCodecDecoder extends JavaObject {
                 try {
                     // TODO: can we do this any faster?
                     codec.stop();
-                    // Configured without a surface, so a decoder started with decoded textures is
-                    // restarted without its texture output.
-                    codec.configure(currentFormat, null, null, 0);
+                    // A decoder started with decoded textures keeps its texture output.
+                    codec.configure(currentFormat, surfaceTextureTarget != null ? surfaceTextureTarget.getSurface() : null, null, 0);
                     codec.start();
                 } catch (android.media.MediaCodec.CodecException codecException) {
                     nativeOnError("CodecException caught while trying to restart decoder: [" +
@@ -131,8 +130,14 @@ public class MediaCodecDecoder extends JavaObject {
             }
 
             // Ownership of inBufferId passes to native code, which is expected to hand it back
-            // through enqueueInputBuffer.
-            nativeOnInputBufferAvailable(inBufferId, byteBuffer, codec);
+            // through enqueueInputBuffer. The decoder's lock keeps stop from releasing the codec
+            // while native code holds the buffer.
+            synchronized (MediaCodecDecoder.this) {
+                if (!isStarted.get()) {
+                    return;
+                }
+                nativeOnInputBufferAvailable(inBufferId, byteBuffer, codec);
+            }
         }
 
         @Override
@@ -163,6 +168,18 @@ public class MediaCodecDecoder extends JavaObject {
                 }
 
                 // TODO: should we blow up here?
+                return;
+            }
+
+            // With decoded textures the codec outputs to the surface and gives no image; rendering
+            // the buffer hands the frame to the surface texture.
+            if (image == null) {
+                try {
+                    codec.releaseOutputBuffer(outBufferId, true);
+                }
+                catch (Exception e) {
+                    Logger.warn(TAG, "Exception caught from mediaCodec.releaseOutputBuffer() for index [" + outBufferId + "]: ", e);
+                }
                 return;
             }
 
@@ -224,10 +241,16 @@ public class MediaCodecDecoder extends JavaObject {
             int crRowStride = image.getPlanes()[2].getRowStride();
 
             // The plane buffers belong to the output buffer, so native code must finish with them
-            // before this call returns; the buffer is released right after.
-            nativeOnOutputBufferAvailable(width, height, yByteBuffer, cbByteBuffer, crByteBuffer,
-                    yPixelStride, cbPixelStride, crPixelStride, yRowStride, cbRowStride, crRowStride,
-                    bufferInfo.flags, bufferInfo.presentationTimeUs, codec);
+            // before this call returns; the buffer is released right after. The decoder's lock
+            // keeps stop from releasing the codec while native code reads them.
+            synchronized (MediaCodecDecoder.this) {
+                if (!isStarted.get()) {
+                    return;
+                }
+                nativeOnOutputBufferAvailable(width, height, yByteBuffer, cbByteBuffer, crByteBuffer,
+                        yPixelStride, cbPixelStride, crPixelStride, yRowStride, cbRowStride, crRowStride,
+                        bufferInfo.flags, bufferInfo.presentationTimeUs, codec);
+            }
 
             // release the output buffer so we can be signaled for more data
             try {
@@ -335,6 +358,11 @@ public class MediaCodecDecoder extends JavaObject {
 
             currentMediaCodec = null;
 
+            if (surfaceTextureTarget != null) {
+                surfaceTextureTarget.release();
+                surfaceTextureTarget = null;
+            }
+
             isStarted.set(false);
 
             throw e;
@@ -358,6 +386,11 @@ public class MediaCodecDecoder extends JavaObject {
 
             currentMediaCodec = null;
 
+            if (surfaceTextureTarget != null) {
+                surfaceTextureTarget.release();
+                surfaceTextureTarget = null;
+            }
+
             isStarted.set(false);
 
             throw e;
@@ -369,10 +402,11 @@ public class MediaCodecDecoder extends JavaObject {
     }
 
     /**
-     * Not synchronized; getAndSet ensures only one caller runs the teardown, and callbacks already
-     * in flight see the cleared flag and return.
+     * Synchronized with tryStart and with the hand-offs to native code, so the codec is neither
+     * released half-built nor while native code holds its buffers; getAndSet ensures only one
+     * caller runs the teardown, and later callbacks see the cleared flag and return.
      */
-    public void stop() {
+    public synchronized void stop() {
         if (!isStarted.getAndSet(false)) {
             return;
         }

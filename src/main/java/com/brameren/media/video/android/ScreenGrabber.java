@@ -105,14 +105,16 @@ final class ScreenGrabber implements ImageReader.OnImageAvailableListener {
         public void onOrientationChanged(int orientation) {
           // The listener fires on small tilt changes too. The display is rebuilt only when the
           // coarse display rotation actually changes, because the mirrored width and height swap
-          // on rotation.
-          final int newRotation = getDisplayRotation();
-          if (newRotation != currentRotation_) {
-            currentRotation_ = newRotation;
-            // Teardown runs before rebuild so the old reader and scaler are released before new
-            // ones are allocated at the new size.
-            tearDownVirtualDisplay();
-            initializeVirtualDisplay();
+          // on rotation. The rebuild holds the grabber's lock and is skipped once stop has run.
+          synchronized (ScreenGrabber.this) {
+            final int newRotation = getDisplayRotation();
+            if (orientationEventListener_ != null && newRotation != currentRotation_) {
+              currentRotation_ = newRotation;
+              // Teardown runs before rebuild so the old reader and scaler are released before new
+              // ones are allocated at the new size.
+              tearDownVirtualDisplay();
+              initializeVirtualDisplay();
+            }
           }
         }
       };

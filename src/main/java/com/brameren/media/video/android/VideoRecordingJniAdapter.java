@@ -166,8 +166,7 @@ final class VideoRecordingJniAdapter extends JavaObject {
                                  int targetFps,
                                  int cameraFacing) throws Exception {
     // Only the first start call has any effect; later calls do nothing until stop is called. If
-    // the method returns early because no camera was found, the started flag stays true, so stop
-    // will still run.
+    // no camera is found or a step fails, the started flag is reset, so a later start can retry.
     if (isStarted_.compareAndSet(false, true)) {
       Logger.info(TAG, "Frame grabber is starting");
 
@@ -178,6 +177,7 @@ final class VideoRecordingJniAdapter extends JavaObject {
         if (targetCameraIds.isEmpty()) {
           String error = "No camera found with facing [" + Integer.toString(cameraFacing) + "]";
           Logger.error(TAG, error);
+          isStarted_.set(false);
           return;
         }
 
@@ -308,6 +308,16 @@ final class VideoRecordingJniAdapter extends JavaObject {
         Logger.info(TAG, "Frame grabber has started");
       } catch (Exception e) {
         Logger.error(TAG, "Caught exception in start()", e);
+        // Releases what was opened, since stop does nothing once the flag is reset.
+        if (camera_ != null) {
+          camera_.release();
+          camera_ = null;
+        }
+        if (surfaceTexture_ != null) {
+          surfaceTexture_.release();
+          surfaceTexture_ = null;
+        }
+        isStarted_.set(false);
         throw (e);
       }
     }
@@ -339,6 +349,7 @@ final class VideoRecordingJniAdapter extends JavaObject {
 
         camera_ = null;
         frameCatcher_ = null;
+        surfaceTexture_.release();
         surfaceTexture_ = null;
 
         Logger.info(TAG, "Frame grabber has stopped");
