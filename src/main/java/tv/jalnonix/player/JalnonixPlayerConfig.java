@@ -53,14 +53,7 @@ public class JalnonixPlayerConfig {
 
     private ArrayList<JalnonixVideoView> videoViews = new ArrayList<>();
 
-    /**
-     * These assignments copy each field onto itself, so all three ids stay null until set
-     * directly.
-     */
     public JalnonixPlayerConfig() {
-        targetId = this.targetId;
-        channelId = this.channelId;
-        streamId = this.streamId;
     }
 
     public JalnonixPlayerConfig(String targetId, String channelId) {
@@ -136,7 +129,7 @@ public class JalnonixPlayerConfig {
             playerEndpointUrlString = playerEndpointUrlString + "?debug=true";
         }
         JalnonixLogger.ZLog_Debug("player", "player Config url:" + playerEndpointUrlString);
-        return new java.net.URL(playerEndpointUrlString);
+        return new URL(playerEndpointUrlString);
     }
 
     public void setUserDevice(JalnonixUserDevice device){

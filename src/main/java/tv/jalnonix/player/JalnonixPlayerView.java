@@ -163,9 +163,6 @@ public class JalnonixPlayerView extends FrameLayout implements JalnonixBridgeLis
             return false;
         }
 
-        Point size = new Point();
-        dm.getRealSize(size);
-
         Point displaySize = new Point();
         dm.getSize(displaySize);
 
@@ -174,14 +171,6 @@ public class JalnonixPlayerView extends FrameLayout implements JalnonixBridgeLis
                 new int[]{android.R.attr.actionBarSize});
         int mActionBarSize = (int) styledAttributes.getDimension(0, 0);
         styledAttributes.recycle();
-
-        int screenHeight = displaySize.y;
-        int keyHeight = screenHeight - r.bottom;
-
-        int cutTop = r.bottom;
-        int cutBottom = rootView.getRootView().getHeight();
-        int cutBottom2 = r.bottom;
-        int cutTop2 = r.top;
 
         int heightDiff = rootView.getRootView().getHeight() - r.bottom - mActionBarSize;
         DisplayMetrics metrics = rootView.getResources().getDisplayMetrics();
@@ -340,7 +329,7 @@ public class JalnonixPlayerView extends FrameLayout implements JalnonixBridgeLis
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        JalnonixLogger.ZLog_Debug("player", "layout changed: " + Integer.toString(l) + "x" + Integer.toString(t) + "-" + Integer.toString(r) + "x" + Integer.toString(b));
+        JalnonixLogger.ZLog_Debug("player", "layout changed: " + l + "x" + t + "-" + r + "x" + b);
         super.onLayout(changed, l, t, r, b);
     }
 
@@ -461,11 +450,11 @@ public class JalnonixPlayerView extends FrameLayout implements JalnonixBridgeLis
         imageView.setLayoutParams(layoutParams);
 
         if (aspectRatio.equals(RATIO_16_9)) {
-            videoRatio = (float) 16 / (float) 9;
+            videoRatio = (float) 16 / 9;
             Picasso.with(getContext().getApplicationContext()).load(Uri.parse(imageUrl)).into(imageView);
         } else {
             // aspectRatio=="9:16"
-            videoRatio = (float) 9 / (float) 16;
+            videoRatio = (float) 9 / 16;
             Picasso.with(getContext().getApplicationContext()).load(Uri.parse(imageUrl)).into(imageView);
         }
         handleImageViewDuringRotation();
@@ -493,12 +482,6 @@ public class JalnonixPlayerView extends FrameLayout implements JalnonixBridgeLis
 
         WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
-
-        Point size = new Point();
-        display.getSize(size);
-
-        int screenWidth = size.x;
-        int screenHeight = size.y;
 
         DisplayMetrics realMetrics = new DisplayMetrics();
         display.getRealMetrics(realMetrics);
@@ -850,19 +833,6 @@ public class JalnonixPlayerView extends FrameLayout implements JalnonixBridgeLis
     }
 
     private void handleBridgePayload(JalnonixBridgePayload bridgePayload) {
-        // This list is not read anywhere in this method; dispatch depends only on the derived
-        // method name.
-        String[] commonEvents = {
-                "jalnonix:app:activate",
-                "jalnonix:app:deactivate",
-                "jalnonix:media:init",
-                "jalnonix:media:init",
-                "jalnonix:media:update",
-                "jalnonix:media:unsupported",
-                "jalnonix:media:video:quality",
-                "jalnonix:authentication:authenticate",
-                "jalnonix:avatars:trigger"
-        };
         // dispatch the event to the listener method named after its type, e.g. "jalnonix:media:init" -> onJalnonixMediaInit
         String method = convertTypeToMethod(bridgePayload.type);
         JalnonixLogger.ZLog_Debug("player", "methodName:" + method);
@@ -875,7 +845,7 @@ public class JalnonixPlayerView extends FrameLayout implements JalnonixBridgeLis
                 // listener only receives events whose derived name matches a declared one-argument
                 // method taking LinkedTreeMap. An unknown type only prints a stack trace for each
                 // listener and is otherwise dropped.
-                Method m = JalnonixPlayerListener.class.getMethod(method, new Class[]{LinkedTreeMap.class});
+                Method m = JalnonixPlayerListener.class.getMethod(method, LinkedTreeMap.class);
                 // The payload is passed as-is and may be null; handlers that dereference it, such
                 // as the fail and open-url handlers, will throw inside invoke and surface here as
                 // InvocationTargetException.
@@ -920,8 +890,7 @@ public class JalnonixPlayerView extends FrameLayout implements JalnonixBridgeLis
 
     private QuizPayload getQuizPayload(LinkedTreeMap payload) {
         Gson gson = new Gson();
-        QuizPayload quizPayload = gson.fromJson(gson.toJson(payload), QuizPayload.class);
-        return quizPayload;
+        return gson.fromJson(gson.toJson(payload), QuizPayload.class);
     }
 
 
@@ -932,7 +901,6 @@ public class JalnonixPlayerView extends FrameLayout implements JalnonixBridgeLis
     public void setAuthentication(JalnonixAuthentication authentication) {
         this.authentication = authentication;
         if (isWebViewReady) {
-            authentication.payloadForTargetId(config.targetId);
             jalnonixBridge.send("jalnonix:authentication:authenticate", webView, authentication.payloadForTargetId(config.targetId));
         }
     }

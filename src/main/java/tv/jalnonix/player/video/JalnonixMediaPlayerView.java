@@ -3,7 +3,6 @@ package tv.jalnonix.player.video;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
-import android.graphics.Point;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.util.DisplayMetrics;
@@ -141,11 +140,6 @@ public class JalnonixMediaPlayerView extends JalnonixVideoView
         WindowManager wm = (WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE);
 
         Display display = wm.getDefaultDisplay();
-        Point size = new Point();
-        display.getSize(size);
-        int screenWidth = size.x;
-        int screenHeight = size.y;
-
         DisplayMetrics dm = new DisplayMetrics();
         display.getRealMetrics(dm);
         int realScreenWidth = dm.widthPixels;

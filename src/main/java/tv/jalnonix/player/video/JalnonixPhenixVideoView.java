@@ -3,7 +3,6 @@ package tv.jalnonix.player.video;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
-import android.graphics.Point;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
@@ -133,8 +132,7 @@ public class JalnonixPhenixVideoView extends JalnonixVideoView
                 .withRoomExpressOptions(roomExpressOptions)
                 .buildChannelExpressOptions();
 
-        phenixSurfaceView = (SurfaceView)phenixSurfaceView;
-        renderSurface = renderSurface = new AndroidVideoRenderSurface(phenixSurfaceView.getHolder());
+        renderSurface = new AndroidVideoRenderSurface(phenixSurfaceView.getHolder());
 
         channelExpress = ChannelExpressFactory.createChannelExpress(channelExpressOptions);
         rendererOptions = new RendererOptions();
@@ -146,12 +144,11 @@ public class JalnonixPhenixVideoView extends JalnonixVideoView
         JoinRoomOptions joinRoomOptions = RoomExpressFactory.createJoinRoomOptionsBuilder()
                 .withRoomAlias(roomAlias)
                 .buildJoinRoomOptions();
-        StreamSelectionStrategy sss =  StreamSelectionStrategy.HIGH_AVAILABILITY;
         joinChannelOptions = ChannelExpressFactory.createJoinChannelOptionsBuilder()
                 .withJoinRoomOptions(joinRoomOptions)
                 .withRenderer(renderSurface)
                 .withRendererOptions(rendererOptions)
-                .withStreamSelectionStrategy(sss)
+                .withStreamSelectionStrategy(StreamSelectionStrategy.HIGH_AVAILABILITY)
                 .buildJoinChannelOptions();
 
         // Only some status and reason pairs reach the listeners; the others are logged only, e.g.
@@ -419,7 +416,7 @@ public class JalnonixPhenixVideoView extends JalnonixVideoView
     @Override
     public void hide()
     {
-        JalnonixPhenixVideoView.this.setVisibility(INVISIBLE);
+        setVisibility(INVISIBLE);
         JalnonixLogger.ZLog_Debug("phenix","Phenix hide");
         if (phenixSurfaceView != null)
             phenixSurfaceView.setVisibility(INVISIBLE);
@@ -428,7 +425,7 @@ public class JalnonixPhenixVideoView extends JalnonixVideoView
     @Override
     public void show()
     {
-        JalnonixPhenixVideoView.this.setVisibility(VISIBLE);
+        setVisibility(VISIBLE);
         JalnonixLogger.ZLog_Debug("phenix","Phenix show");
         if (phenixSurfaceView != null)
             phenixSurfaceView.setVisibility(VISIBLE);
@@ -630,12 +627,6 @@ public class JalnonixPhenixVideoView extends JalnonixVideoView
         // getRealMetrics includes system bars, so widthPixels and heightPixels can be larger than
         // size from getSize.
         Display display  = ((WindowManager)this.getContext().getSystemService( Context.WINDOW_SERVICE)).getDefaultDisplay();
-        Point size = new Point();
-        display.getSize(size);
-        int width  = size.x;
-        int height = size.y;
-
-
         DisplayMetrics metrics = new DisplayMetrics();
         display.getRealMetrics(metrics);
         int widthPixels = metrics.widthPixels;

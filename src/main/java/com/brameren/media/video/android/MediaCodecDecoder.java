@@ -71,7 +71,7 @@ public class MediaCodecDecoder extends JavaObject {
                     // A decoder started with decoded textures keeps its texture output.
                     codec.configure(currentFormat, surfaceTextureTarget != null ? surfaceTextureTarget.getSurface() : null, null, 0);
                     codec.start();
-                } catch (android.media.MediaCodec.CodecException codecException) {
+                } catch (MediaCodec.CodecException codecException) {
                     nativeOnError("CodecException caught while trying to restart decoder: [" +
                             codecException.getDiagnosticInfo() + "]");
 
