@@ -63,7 +63,7 @@ public class JalnonixLoggerRequest extends AsyncTask<Void, Void, Void> {
       os.flush();
 
       // Any status other than exactly 200 counts as failure, including other 2xx codes.
-      if (conn.getResponseCode() != 200) {
+      if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
         return new RuntimeException("Failed logging: HTTP error code : " + conn.getResponseCode());
       }
 

@@ -596,7 +596,7 @@ public class JalnonixPlayerView extends FrameLayout implements JalnonixBridgeLis
             JalnonixLogger.ZLog_Info("player", String.format("player init requested %s - targetId:%s - channelId:%s",
                     JalnonixUtils.logVersion(), config.targetId, config.channelId));
         }
-        if (VERSION.SDK_INT >= 19 && config.debugEnabled) {
+        if (VERSION.SDK_INT >= VERSION_CODES.KITKAT && config.debugEnabled) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         if (config.debugEnabled){

@@ -62,7 +62,7 @@ public class JalnonixMediaPlayerView extends JalnonixVideoView
     @Override
     public void setVideoUrl(String videoUrl)
     {
-        JalnonixLogger.ZLog_Debug("mediaplayer", "mediaplayer visible:" + (videoMediaController.getVisibility()==0?"visble":"not visible"));
+        JalnonixLogger.ZLog_Debug("mediaplayer", "mediaplayer visible:" + (videoMediaController.getVisibility()==VISIBLE?"visble":"not visible"));
         JalnonixLogger.ZLog_Debug("mediaplayer", "mediaplayer set Video Url :" + videoUrl);
         JalnonixLogger.ZLog_Debug("mediaplayer", "mediaplayer WxH :" + getWidth() + "x" + getHeight());
 
@@ -124,7 +124,7 @@ public class JalnonixMediaPlayerView extends JalnonixVideoView
     @Override
     protected void onVisibilityChanged(@NonNull View changedView, int visibility)
     {
-        JalnonixLogger.ZLog_Debug(LOG_TAG, "visibility change" + (visibility==0?"visible":"non-visibile"));
+        JalnonixLogger.ZLog_Debug(LOG_TAG, "visibility change" + (visibility==VISIBLE?"visible":"non-visibile"));
         super.onVisibilityChanged(changedView, visibility);
     }
 
