@@ -63,11 +63,11 @@ public class JalnonixApiRegisterDeviceRequest extends AsyncTask<Void, Void, Void
             return;
         }
 
-        String loginEndPoint = this.apiEndpoint + "/v1/users/devices/register";
+        String registerEndPoint = this.apiEndpoint + "/v1/users/devices/register";
 
         try {
-            JalnonixLogger.ZLog_Debug("api", "registerDevice request to: " + loginEndPoint);
-            URL url = new URL(loginEndPoint);
+            JalnonixLogger.ZLog_Debug("api", "registerDevice request to: " + registerEndPoint);
+            URL url = new URL(registerEndPoint);
             HttpURLConnection client = (HttpURLConnection) url.openConnection();
 
             client.setDoOutput(true);

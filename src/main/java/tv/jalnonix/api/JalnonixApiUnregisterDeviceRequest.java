@@ -63,11 +63,11 @@ public class JalnonixApiUnregisterDeviceRequest extends AsyncTask<Void, Void, Vo
             return;
         }
 
-        String loginEndPoint = this.apiEndpoint + "/v1/users/devices/unregister";
+        String unregisterEndPoint = this.apiEndpoint + "/v1/users/devices/unregister";
 
         try {
-            JalnonixLogger.ZLog_Debug("api", "unRegisterDevice request to: " + loginEndPoint);
-            URL url = new URL(loginEndPoint);
+            JalnonixLogger.ZLog_Debug("api", "unRegisterDevice request to: " + unregisterEndPoint);
+            URL url = new URL(unregisterEndPoint);
             HttpURLConnection client = (HttpURLConnection) url.openConnection();
 
             client.setDoOutput(true);

@@ -81,19 +81,19 @@ public class JalnonixPlayerConfig {
     }
 
     /**
-     * Registration order matters: videoViewFor returns the first view that accepts a provider.
+     * Registration order matters: videoViewFor returns the first view that accepts a URL.
      */
     public void registerVideoView(JalnonixVideoView videoView) {
         this.videoViews.add(videoView);
     }
 
     /**
-     * Returns null when no registered view can play the provider, so callers must check.
+     * Returns null when no registered view can play the URL, so callers must check.
      */
-    public JalnonixVideoView videoViewFor(String videoProvider){
-        for(JalnonixVideoView el : this.videoViews){
-            if(el.canPlay(videoProvider)){
-                return el;
+    public JalnonixVideoView videoViewFor(String videoUrl){
+        for(JalnonixVideoView videoView : this.videoViews){
+            if(videoView.canPlay(videoUrl)){
+                return videoView;
             }
         }
         return null;
@@ -103,8 +103,8 @@ public class JalnonixPlayerConfig {
      */
     public ArrayList<String> getVideoProviders(){
         ArrayList<String> providers = new ArrayList<>();
-        for(JalnonixVideoView el : this.videoViews){
-            providers.add(el.getName());
+        for(JalnonixVideoView videoView : this.videoViews){
+            providers.add(videoView.getName());
         }
         return providers;
     }

@@ -157,22 +157,22 @@ public class JalnonixPlayerView extends FrameLayout implements JalnonixBridgeLis
         final int softKeyboardHeight = 128;
         Rect r = new Rect();
         rootView.getWindowVisibleDisplayFrame(r);
-        Display dm = rootView.getDisplay();
+        Display display = rootView.getDisplay();
 
-        if (dm == null) {
+        if (display == null) {
             return false;
         }
 
         Point displaySize = new Point();
-        dm.getSize(displaySize);
+        display.getSize(displaySize);
 
         // The view's own context carries the theme, so a context not backed by an Activity works too.
         TypedArray styledAttributes = getContext().getTheme().obtainStyledAttributes(
                 new int[]{android.R.attr.actionBarSize});
-        int mActionBarSize = (int) styledAttributes.getDimension(0, 0);
+        int actionBarSize = (int) styledAttributes.getDimension(0, 0);
         styledAttributes.recycle();
 
-        int heightDiff = rootView.getRootView().getHeight() - r.bottom - mActionBarSize;
+        int heightDiff = rootView.getRootView().getHeight() - r.bottom - actionBarSize;
         DisplayMetrics metrics = rootView.getResources().getDisplayMetrics();
 
         // When the keyboard is shown, the whole view is shifted up by the difference so the lower
@@ -562,9 +562,9 @@ public class JalnonixPlayerView extends FrameLayout implements JalnonixBridgeLis
      * Replaces the layout params entirely, so any margins set earlier are dropped.
      */
     private void centerVideoHorizontally(int width, int height, View targetView) {
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(width, height);
-        layoutParams2.gravity = Gravity.CENTER_HORIZONTAL;
-        targetView.setLayoutParams(layoutParams2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+        targetView.setLayoutParams(layoutParams);
     }
 
 

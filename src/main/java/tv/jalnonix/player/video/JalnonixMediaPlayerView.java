@@ -31,7 +31,7 @@ public class JalnonixMediaPlayerView extends JalnonixVideoView
         MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener
 {
     private String LOG_TAG = "JalnonixMedia";
-    private final VideoView videoMediaController;
+    private final VideoView videoView;
     /**
      * Set only in onPrepared and dropped by stop and cleanup, so mute, unmute and cleanup do nothing
      * until the next prepare.
@@ -44,16 +44,16 @@ public class JalnonixMediaPlayerView extends JalnonixVideoView
         super(context);
         JalnonixLogger.ZLog_Debug("mediaplayer", "mediaplayer context");
 
-        videoMediaController = new JalnonixCustomVideoView(getContext());
+        videoView = new JalnonixCustomVideoView(getContext());
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER;
-        videoMediaController.setLayoutParams(layoutParams);
+        videoView.setLayoutParams(layoutParams);
         // The child fills this view, so the size set by handleRotation is the size of the video
         // surface.
-        addView(videoMediaController);
-        videoMediaController.setOnErrorListener(this);
-        videoMediaController.setOnCompletionListener(this);
-        videoMediaController.setOnPreparedListener(this);
+        addView(videoView);
+        videoView.setOnErrorListener(this);
+        videoView.setOnCompletionListener(this);
+        videoView.setOnPreparedListener(this);
     }
 
     @Override
@@ -62,14 +62,14 @@ public class JalnonixMediaPlayerView extends JalnonixVideoView
     @Override
     public void setVideoUrl(String videoUrl)
     {
-        JalnonixLogger.ZLog_Debug("mediaplayer", "mediaplayer visible:" + (videoMediaController.getVisibility()==VISIBLE?"visble":"not visible"));
+        JalnonixLogger.ZLog_Debug("mediaplayer", "mediaplayer visible:" + (videoView.getVisibility()==VISIBLE?"visble":"not visible"));
         JalnonixLogger.ZLog_Debug("mediaplayer", "mediaplayer set Video Url :" + videoUrl);
         JalnonixLogger.ZLog_Debug("mediaplayer", "mediaplayer WxH :" + getWidth() + "x" + getHeight());
 
         // Resize before loading so the first frame renders at the target ratio.
         handleRotation();
         Uri videoURI = Uri.parse(videoUrl);
-        videoMediaController.setVideoURI(videoURI);
+        videoView.setVideoURI(videoURI);
     }
 
     @Override
@@ -83,9 +83,9 @@ public class JalnonixMediaPlayerView extends JalnonixVideoView
     {
         // Checks only the path suffix and scheme; the query string is not part of the path.
         try {
-            URL url_ = new URL(url);
-            String protocol = url_.getProtocol();
-            String path = url_.getPath();
+            URL parsedUrl = new URL(url);
+            String protocol = parsedUrl.getProtocol();
+            String path = parsedUrl.getPath();
 
             // Comparison is case sensitive, so ".MP4" is rejected.
             boolean canHandleFormat = path.endsWith(".mp4") || path.endsWith(".m3u8");
@@ -236,7 +236,7 @@ public class JalnonixMediaPlayerView extends JalnonixVideoView
     public void stop()
     {
         isPrepared=false;
-        videoMediaController.stopPlayback();
+        videoView.stopPlayback();
         // stopPlayback releases the player.
         mp = null;
         JalnonixLogger.ZLog_Debug("mediaplayer", "mediaplayer stop prepared:" + isPrepared);
@@ -246,20 +246,20 @@ public class JalnonixMediaPlayerView extends JalnonixVideoView
     public void start()
     {
         JalnonixLogger.ZLog_Debug("mediaplayer", "mediaplayer start prepared:" + isPrepared);
-        videoMediaController.start();
+        videoView.start();
     }
 
     @Override
     public void pause()
     {
         JalnonixLogger.ZLog_Debug("mediaplayer", "mediaplayer pause");
-        videoMediaController.pause();
+        videoView.pause();
     }
 
     @Override
     public void resume()
     {
-        videoMediaController.resume();
+        videoView.resume();
         JalnonixLogger.ZLog_Debug("mediaplayer", "mediaplayer resume");
     }
 
@@ -282,8 +282,8 @@ public class JalnonixMediaPlayerView extends JalnonixVideoView
     @Override
     public void show()
     {
-        if(videoMediaController != null) {
-            videoMediaController.setVisibility(View.VISIBLE);
+        if(videoView != null) {
+            videoView.setVisibility(View.VISIBLE);
         }
         this.setVisibility(View.VISIBLE);
     }
@@ -291,8 +291,8 @@ public class JalnonixMediaPlayerView extends JalnonixVideoView
     @Override
     public void hide()
     {
-        if(videoMediaController != null) {
-            videoMediaController.setVisibility(View.INVISIBLE);
+        if(videoView != null) {
+            videoView.setVisibility(View.INVISIBLE);
         }
         this.setVisibility(View.INVISIBLE);
     }
@@ -301,9 +301,9 @@ public class JalnonixMediaPlayerView extends JalnonixVideoView
     public void cleanup()
     {
         JalnonixLogger.ZLog_Debug("mediaplayer", "mediaplayer cleanup");
-        if(videoMediaController!=null) {
+        if(videoView!=null) {
             // Passing null removes all posted callbacks and messages of the view.
-            videoMediaController.removeCallbacks(null);
+            videoView.removeCallbacks(null);
         }
         if(mp != null) {
             // The reference is dropped with the release, so mute and unmute do nothing until the

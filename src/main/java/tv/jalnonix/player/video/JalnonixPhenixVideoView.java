@@ -349,9 +349,9 @@ public class JalnonixPhenixVideoView extends JalnonixVideoView
     /**
      * Passes the status and reason names as plain strings, e.g. ("AUDIO_ONLY", "NETWORK_LIMITED").
      */
-    private void notifyVideoQualityChange(String quality, String type) {
-        for (JalnonixVideoListener vl : videoListeners)
-            vl.onVideoQualityChange(quality, type);
+    private void notifyVideoQualityChange(String quality, String reason) {
+        for (JalnonixVideoListener listener : videoListeners)
+            listener.onVideoQualityChange(quality, reason);
     }
 
     @Override
@@ -735,8 +735,8 @@ public class JalnonixPhenixVideoView extends JalnonixVideoView
     }
 
     private void centerVideoHorizontally(int width, int height, View view){
-        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(width, height);
-        params1.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-        view.setLayoutParams(params1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
+        params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+        view.setLayoutParams(params);
     }
 }
